@@ -108,8 +108,9 @@ public class HeaderParser {
     }
 
     /**
-     * Recursive: nested OR/AND groups are parsed again with their own delimiter and share the same
-     * output vector and the instance counters.
+     * Recursive: nested OR/AND groups are parsed again with their own delimiter and share the
+     * instance counters; an AND group selects into its own vector, which is then added to the
+     * output, so that an OR of AND groups is their union.
      */
     private void parseAndSelectNuclidesInEntryHeader(String entryHeader, String delim, boolean isOR, Vector<AMEEntry> nuclidesV) {
         try {
@@ -117,6 +118,8 @@ public class HeaderParser {
 
             // Reassigning here only affects this call; a caller passing null gets nothing back.
             if (nuclidesV == null) nuclidesV = new Vector<>();
+            Vector<AMEEntry> outV = nuclidesV;
+            if (!isOR) nuclidesV = new Vector<>();
             String s = entryHeader.toUpperCase().trim();
             delim = delim.trim().toUpperCase();
             if (delim.isEmpty()) {
@@ -309,6 +312,7 @@ public class HeaderParser {
 
                 }
             }
+            if (outV != nuclidesV) outV.addAll(nuclidesV);
             // Only reached without an exception; on an exception the depth counter stays one
             // higher.
             level--;

@@ -52,13 +52,9 @@ public class Radiation {
 		this.type = type.trim().toUpperCase();
 	}
 	
-	/**
-	 * The arguments go to setValues in the order (ai, dai, e, de), so the energy pair is read as
-	 * intensity and the intensity pair as energy.
-	 */
 	public Radiation(String name, String type, double e, double de, double ai, double dai) {
 		this();
-		setValues(name, type, ai, dai, e, de);
+		setValues(name, type, e, de, ai, dai);
 	}
 	
 	public Radiation(String name, String type, String es, String des, String ais, String dais) {
@@ -67,33 +63,23 @@ public class Radiation {
 	}
 	
 	/**
-	 * Only the string forms are filled here, rounded to RADControl.errorLimit; ef, def, aid and
-	 * daid keep whatever value they held.
+	 * Both forms are filled; the string forms are rounded to RADControl.errorLimit.
 	 */
 	public void setValues(String name, String type, double e, double de, double ai, double dai) {
 		this.name = name.trim().toUpperCase();
 		this.type = type.trim().toUpperCase();
-		XDX2SDS x2s = new XDX2SDS(e, de, RADControl.errorLimit);
-		es = x2s.s();
-		des = x2s.ds();
-		x2s = new XDX2SDS(ai, dai, RADControl.errorLimit);
-		ais= x2s.s();
-		dais = x2s.ds();
+		setEnergy((float) e, (float) de);
+		setIntensity(ai, dai);
 	}
 	
 	/**
-	 * Only the numeric forms are parsed here; the string fields es, des, ais and dais are left
-	 * unchanged.
+	 * Both forms are filled; the numeric forms are parsed from the strings.
 	 */
 	public void setValues(String name, String type, String es, String des, String ais, String dais) {
 		this.name = name.trim().toUpperCase();
 		this.type = type.trim().toUpperCase();
-		SDS2XDX s2x = new SDS2XDX(es, des);
-		ef = s2x.xf();
-		def = s2x.dxf();
-		s2x = new SDS2XDX(ais, dais);
-		aid = s2x.x();
-		daid = s2x.dx();
+		setEnergy(es, des);
+		setIntensity(ais, dais);
 	}
 	
 	public void setElement(String ele) { element = ele; }

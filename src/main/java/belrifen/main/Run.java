@@ -120,12 +120,11 @@ public class Run extends BaseRun<JTextArea> {
 				printMessage("    LOGFT output: " + belriFen.getLogftOutputFilepath());
 			}
 			printMessage("\nRunning RadiationReport...\n");
-			// msg is overwritten by getMessage below before it is printed, so these settings
-			// strings never reach the output.
+			// The settings and the declaration are printed with the messages of the run.
 			msg = RadiationReport.printUncertaintySettingsForRI("");
 			msg += "\n" + belriFen.printDeclaration("");
 			belriFen.start();
-			msg = belriFen.getMessage();
+			msg += belriFen.getMessage();
 			if (!msg.trim().isEmpty()) printMessage(msg);
 			printMessage("\nDone running RadiationReport\n");	
 			setOutfilePath(belriFen.getOutputFilepath());
@@ -203,6 +202,25 @@ public class Run extends BaseRun<JTextArea> {
 	public String usage() {
 		String s = "";
 		s += "------------------------------------------------------------------------------------    \n";
+		s += "Usage: java -jar belrifen.jar ENSDF_FILE [OUTPUT_DIR] [-OPTIONS]\n";
+		s += "       (no arguments: the window)\n";
+		s += "  ENSDF_FILE   ENSDF decay datasets, separated by blank lines\n";
+		s += "  OUTPUT_DIR   folder of the report files (default: the folder of ENSDF_FILE)\n";
+		s += "Options:\n";
+		s += "  -NOASSUMED          suppress assumed radiations (col 80 S)\n";
+		s += "  -NOQUE              suppress questionable radiations (col 80 ?)\n";
+		s += "  -MERGE              merge the datasets of the same parent level\n";
+		s += "  -RESETQUE           give questionable intensities an uncertainty equal to their value\n";
+		s += "  -CONTINUA, -SPECTRUM   beta continua, log ft report and log ft output\n";
+		s += "  -IB, -BREMS         also the internal bremsstrahlung continuum\n";
+		s += "  -MINRI=x            omit radiations weaker than x% (default " + RADControl.MIN_RI + ")\n";
+		s += "  -ERRORLIMIT=n       largest two-digit uncertainty written (default " + RADControl.errorLimit + ")\n";
+		s += "  -DCC=B|H|x          uncertainty of conversion coefficients without one: BrIcc 1.4%,\n";
+		s += "                      Hager-Seltzer 3%, or x percent\n";
+		s += "  -MAX_NGRID=n        most bins of a continuum (default " + RADControl.MAX_NGRID + ", at least 30)\n";
+		s += "  -EB_GRID_STEP=n, -EIB_GRID_STEP=n              first bin size (keV) of beta and IB continua\n";
+		s += "  -EB_GRID_MULTIPLIER=n, -EIB_GRID_MULTIPLIER=n  bin-size multiplier while there are too many bins\n";
+		s += "  -HELP               this text\n";
 		s += "------------------------------------------------------------------------------------    \n";
 		
 		return s;
