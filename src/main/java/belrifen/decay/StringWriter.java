@@ -41,8 +41,7 @@ public class StringWriter {
 	 */
 	private static int argLens[] = new int[10];  
 	/**
-	 * Maximum widths are never cleared by reset, so widths from earlier messages still affect
-	 * squeeze.
+	 * Maximum widths, cleared by reset so that each message is squeezed on its own widths.
 	 */
 	private static int maxStrLens[] = new int[10];
 
@@ -50,6 +49,8 @@ public class StringWriter {
 	public static void reset() { 
 		s = "";
 		n = 0; 
+		argLens = new int[10];
+		maxStrLens = new int[10];
 	}
 	
 	

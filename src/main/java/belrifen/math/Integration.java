@@ -9,8 +9,7 @@ package belrifen.math;
 public class Integration {
 
 /**
- * Equal-interval integration (computed with the same
- * trapezoidal sums as trapz)
+ * Midpoint rule with equal intervals
  */
 public static double midpoint(Function1D f, double a, double b, int N) {
 		if (a == b) return 0.0;
@@ -18,12 +17,10 @@ public static double midpoint(Function1D f, double a, double b, int N) {
 		 "must be larger than the lower-limit (" + a + ")");
 		else if (N < 1) throw new RuntimeException("At least two integration parts must be used, not " + N);
 		double sum = 0.0;
-		for (int k=1; k<N; k++) {
-			// Interior nodes only; e.g. a=0, b=1, N=4 samples 0.25, 0.5, 0.75.
-			sum += f.v(a+k*(b-a)/N);
+		for (int k=0; k<N; k++) {
+			// Interval midpoints; e.g. a=0, b=1, N=4 samples 0.125, 0.375, 0.625, 0.875.
+			sum += f.v(a+(k+0.5)*(b-a)/N);
 		}
-		// The end points get half weight, so this equals the trapezoidal sum, not a midpoint sum.
-		sum += (f.v(a)+f.v(b))/2.0;
 		return (b-a)/N*sum;
 	}
 
@@ -165,8 +162,8 @@ public static double rombOpen(Function1D f, double a, double b, double precision
 		max++;
 		double[] currentRow=new double[max];
 		double cj, var = 0.0, lastVal = Double.NEGATIVE_INFINITY;
-		// Despite its name this uses trapezoidal refinement, the same as romb.
-		TrapezoidalIntegration midpoint=new TrapezoidalIntegration(f,a,b);
+		// Midpoint refinement never evaluates the end points; each step triples the intervals.
+		MidpointIntegraiton midpoint=new MidpointIntegraiton(f,a,b);
 		for (int i=1; i < max; i++)
 		{
 			for (int j=1; j <= i; j++)
@@ -176,15 +173,16 @@ public static double rombOpen(Function1D f, double a, double b, double precision
 					currentRow[j]=midpoint.next();
 				}
 				else {
-					cj = Math.pow(4,j-1);
+					// tripled steps remove the h^(2(j-1)) error term with 9^(j-1)
+					cj = Math.pow(9,j-1);
 					currentRow[i]= (cj*currentRow[j-1] - var)/(cj - 1);
 					var=currentRow[j];
 					currentRow[j]=currentRow[i];
 				}
 			}
-			// With a negative lastVal the right side is negative, so this never succeeds; the
-			// first pass compares against negative infinity and also fails.
-			if (Math.abs(lastVal - currentRow[i]) < precision*lastVal)
+			// Relative to the size of the previous estimate, so negative integrals converge too; the
+			// first pass compares against negative infinity and fails.
+			if (Math.abs(lastVal - currentRow[i]) < precision*Math.abs(lastVal))
 			{
 				return currentRow[i];
 			}
@@ -213,15 +211,14 @@ public static Function1D fy(final Function2D f, final double xc) {
  * Integration along y for a given x
  */
 public static Function1D Fx(final Function2D f, final double ya, final double yb, final int maxSteps) {
-		// The fourth argument goes to romb as precision, not as a step count, so Fx(f,ya,yb) asks
-		// for precision 20.
-		return (x) -> romb(fy(f,x),ya,yb,maxSteps);
+		// maxSteps bounds the steps; the precision is relative, 1e-6.
+		return (x) -> romb(fy(f,x),ya,yb,1e-6,maxSteps);
 }
 /**
  * Integration along x for a given y
  */
 public static Function1D Fy(final Function2D f, final double xa, final double xb, final int maxSteps) {
-		return (y) -> romb(fx(f,y),xa,xb,maxSteps);
+		return (y) -> romb(fx(f,y),xa,xb,1e-6,maxSteps);
 }
 /**
  * Integration along y for a given x (with 20 steps)
@@ -239,8 +236,8 @@ public static Function1D Fy(final Function2D f, final double xa, final double xb
  * 2D integration
  */
 public static double romb2D(final Function2D f, final double xa, final double xb, final double ya, final double yb, final int maxSteps) {
-            // maxSteps is used as the precision for both the outer and the inner integrals.
-            return romb(Fx(f,ya,yb,maxSteps),xa,xb,maxSteps);
+            // maxSteps bounds the steps of both the outer and the inner integrals.
+            return romb(Fx(f,ya,yb,maxSteps),xa,xb,1e-6,maxSteps);
 }
 /**
  * 2D integration (20 steps)

@@ -74,11 +74,10 @@ public abstract class TestFunction {
         return (Q1 + Q2)/2.0;
     }
 
-    public double Simpson( double a, double b) { //composite Simpson on 10000 points
+    public double Simpson( double a, double b) { //composite Simpson on 10000 intervals
 
-        int  N = 10000;
-        // N points make N-1 intervals; N-1 is odd, so the last interval gets no odd-even pairing
-        // and the weights are slightly off at the end.
+        int  N = 10001;
+        // N points make N-1 intervals; N-1 is even, as the odd-even pairing of the weights needs.
         double  h = (b - a) / (N - 1);
         double  sum = 1.0 / 3.0 * (v(a) + v(b));
 

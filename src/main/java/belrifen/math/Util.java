@@ -357,13 +357,13 @@ public class Util {
           } else {
             index = index - nStep/2;
           }
-          // A window that would start at element 0 or before gives {-1, -1}.
-          if (index < 1) {
-            return out;
+          // A window that would start before element 0 starts at it.
+          if (index < 0) {
+            index = 0;
           }
           // due to the previous condition for close to end,
           // we will end up with just nSteps by this.
-          nStep = Math.min(nPoints-1-index, nStepMax);
+          nStep = Math.min(nPoints-index, nStepMax);
 
           tempV = new java.util.Vector<belrifen.decay.DataPoint2D>();
           for (int i=index; i<index+nStep; i++) {
