@@ -115,12 +115,12 @@ public class DecayDataset extends AbstractDecayDataset {
 			lVacancy = lVacancy.add(kVacancy.multiply(atom.prob));
 			XDX kx = kVacancy.multiply(atom.wk);
 			XDX ka = kx.divided(1 + atom.ratioKBKA.x);
-			addXray("KA1", atom.xeKA1, ka.divided(1 + atom.ratioKA2KA1.x));
-			addXray("KA2", atom.xeKA2, ka.multiply(atom.ratioKA2KA1).divided(1 + atom.ratioKA2KA1.x));
-			addXray("KB", atom.xeKB, kx.multiply(atom.ratioKBKA).divided(1 + atom.ratioKBKA.x));
-			addXray("L", atom.xeL, lVacancy.multiply(atom.wl));
-			addAuger("K", atom.aeK, kVacancy.multiply(new XDX(1 - atom.wk.x, 0)));
-			addAuger("L", atom.aeL, lVacancy.multiply(new XDX(1 - atom.wl.x, 0)));
+			addAtomicRadiation("KA1", "X", atom.xeKA1, ka.divided(1 + atom.ratioKA2KA1.x));
+			addAtomicRadiation("KA2", "X", atom.xeKA2, ka.multiply(atom.ratioKA2KA1).divided(1 + atom.ratioKA2KA1.x));
+			addAtomicRadiation("KB", "X", atom.xeKB, kx.multiply(atom.ratioKBKA).divided(1 + atom.ratioKBKA.x));
+			addAtomicRadiation("L", "X", atom.xeL, lVacancy.multiply(atom.wl));
+			addAtomicRadiation("K", "AUGER", atom.aeK, kVacancy.multiply(new XDX(1 - atom.wk.x, 0)));
+			addAtomicRadiation("L", "AUGER", atom.aeL, lVacancy.multiply(new XDX(1 - atom.wl.x, 0)));
 		}
 
 		totalCeE = totalCeE.add(totalAugerE);
@@ -244,31 +244,29 @@ public class DecayDataset extends AbstractDecayDataset {
 		totalDelayI = totalDelayI.add(d.AI());
 	}
 
-	private void addXray(String name, XDX e, XDX ai) {
-		Radiation r = new Radiation(name, "X", e.x, 0, ai.x, ai.dxu);
+	/** an X-ray ("X") or Auger electron ("AUGER") of the vacancies */
+	private void addAtomicRadiation(String name, String type, XDX e, XDX ai) {
+		Radiation r = new Radiation(name, type, e.x, 0, ai.x, ai.dxu);
 		XDX ei = e.multiply(ai).divided(100);
+		boolean isXray = type.equals("X");
 		if (isWeak(ai)) {
-			omittedXraysV.add(r);
-			omittedPhotonE = omittedPhotonE.add(ei);
-			omittedPhotonI = omittedPhotonI.add(ai);
+			(isXray ? omittedXraysV : omittedAugersV).add(r);
+			if (isXray) {
+				omittedPhotonE = omittedPhotonE.add(ei);
+				omittedPhotonI = omittedPhotonI.add(ai);
+			} else {
+				omittedCEAugerE = omittedCEAugerE.add(ei);
+				omittedCEAugerI = omittedCEAugerI.add(ai);
+			}
 		} else if (ai.x > 0) {
-			xraysV.add(r);
-			totalXrayE = totalXrayE.add(ei);
-			totalXrayI = totalXrayI.add(ai);
-		}
-	}
-
-	private void addAuger(String name, XDX e, XDX ai) {
-		Radiation r = new Radiation(name, "AUGER", e.x, 0, ai.x, ai.dxu);
-		XDX ei = e.multiply(ai).divided(100);
-		if (isWeak(ai)) {
-			omittedAugersV.add(r);
-			omittedCEAugerE = omittedCEAugerE.add(ei);
-			omittedCEAugerI = omittedCEAugerI.add(ai);
-		} else if (ai.x > 0) {
-			AugersV.add(r);
-			totalAugerE = totalAugerE.add(ei);
-			totalAugerI = totalAugerI.add(ai);
+			(isXray ? xraysV : AugersV).add(r);
+			if (isXray) {
+				totalXrayE = totalXrayE.add(ei);
+				totalXrayI = totalXrayI.add(ai);
+			} else {
+				totalAugerE = totalAugerE.add(ei);
+				totalAugerI = totalAugerI.add(ai);
+			}
 		}
 	}
 
@@ -292,8 +290,6 @@ public class DecayDataset extends AbstractDecayDataset {
 	public String decayType() { return decayType; }
 
 	public String getMessage() { return message; }
-
-	public ENSDF ens() { return ens; }
 
 	/////// continua ///////////////////////////////////////////////////////////////////
 

@@ -9,19 +9,15 @@ import java.util.Vector;
  */
 public class CE extends Record {
 
-	private Gamma gamma;
 	private String shell;
 
 	public CE(Gamma gamma, String shell, float e, XDX ai) {
-		this.gamma = gamma;
 		this.shell = shell;
 		ef = e;
 		def = gamma.DEF();
 		flag = gamma.flag();
 		this.ai = ai;
 	}
-
-	public Gamma gamma() { return gamma; }
 
 	public String shell() { return shell; }
 

@@ -17,14 +17,11 @@ public class ENSDF {
 	private Nucleus nucleus = null;
 	private Parent parent = null;
 	private Normalization norm = new Normalization("");
-	private Vector<String> linesV = new Vector<String>();
 	private Vector<Level> levelsV = new Vector<Level>();
 	private Vector<Gamma> gammasV = new Vector<Gamma>();
 	private Vector<Decay> decaysV = new Vector<Decay>();
-	private Vector<Comment> commentV = new Vector<Comment>();
 
 	public void setValues(Vector<String> lines) {
-		linesV = lines;
 		Level level = null;
 		Record last = null;
 		Comment comment = null;
@@ -38,7 +35,7 @@ public class ENSDF {
 				if (cont != ' ' && comment != null) comment.append(line);
 				else {
 					comment = new Comment(line);
-					(level != null ? level.commentV : commentV).add(comment);
+					if (level != null) level.commentV.add(comment);
 				}
 				continue;
 			}
@@ -133,8 +130,6 @@ public class ENSDF {
 
 	public Normalization norm() { return norm; }
 
-	public Vector<String> linesV() { return linesV; }
-
 	public int nLevels() { return levelsV.size(); }
 
 	public Level levelAt(int i) { return levelsV.get(i); }
@@ -143,6 +138,4 @@ public class ENSDF {
 	public Vector<Gamma> gammasV() { return gammasV; }
 
 	public Vector<Decay> decaysV() { return decaysV; }
-
-	public Vector<Comment> commentV() { return commentV; }
 }

@@ -3,20 +3,18 @@ package tordevia.ensdf;
 import tordevia.calc.XDX;
 
 /**
- * G record: E 10-19 DE 20-21, RI 22-29 DRI 30-31, M 32-41, CC 56-62 DCC 63-64, TI 65-74 DTI 75-76;
+ * G record: E 10-19 DE 20-21, RI 22-29 DRI 30-31, CC 56-62 DCC 63-64;
  * continuation KC=, LC=, MC=, NC= (MC+=, NC+=).
  */
 public class Gamma extends Record {
 
 	private XDX ri, cc;
-	private String ms;
 	Level level;
 
 	public Gamma(String line, Level level) {
 		super(line);
 		this.level = level;
 		ri = xdx(col(line, 22, 29), col(line, 30, 31));
-		ms = col(line, 32, 41);
 		cc = xdx(col(line, 56, 62), col(line, 63, 64));
 	}
 
@@ -24,8 +22,6 @@ public class Gamma extends Record {
 
 	/** the total conversion coefficient; its uncertainty text is "" when DCC is blank */
 	public XDX CC() { return cc; }
-
-	public String MS() { return ms; }
 
 	/** the level it leaves, null when unplaced */
 	public Level level() { return level; }

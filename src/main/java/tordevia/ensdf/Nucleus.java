@@ -34,7 +34,5 @@ public class Nucleus {
 
 	public int Z() { return Z; }
 
-	public String symbol() { return symbol; }
-
 	public String nameENSDF() { return A + symbol; }
 }
