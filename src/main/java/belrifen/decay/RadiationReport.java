@@ -187,8 +187,9 @@ public class RadiationReport {
 		return Util.printXDX(x, 13, RADControl.errorLimit);
 	}
 
+	/** a float energy as the decimal it was read from */
 	private static XDX energy(float e, float de) {
-		return new XDX(e, de);
+		return new XDX(Double.parseDouble(Float.toString(e)), Double.parseDouble(Float.toString(de)));
 	}
 
 	/** a row of the radiation table and of the listing */
