@@ -63,13 +63,14 @@ public class DecayDataset extends AbstractDecayDataset {
 		lVacancy = ZERO();
 
 		for (Gamma g : ens.gammasV()) {
-			Vector<CE> gcesV = conversionElectrons(g, g.RI().multiply(nrbr));
+			// RI x NR x BR
+			g.setAI(g.RI().multiply(nrbr));
+			Vector<CE> gcesV = conversionElectrons(g, g.AI());
 			if (isSuppressed(g)) {
 				suppressedGammasV.add(g);
 				suppressedCEsV.addAll(gcesV);
 				continue;
 			}
-			g.setAI(g.RI().multiply(nrbr));
 			XDX e = energy(g), ei = e.multiply(g.AI()).divided(100);
 			if (isWeak(g.AI())) {
 				omittedGammasV.add(g);
