@@ -145,10 +145,9 @@ public class DecayDataset extends AbstractDecayDataset {
 			SDS2XDX c = g.cont(shells[i][1]) != null ? g.cont(shells[i][1]) : g.cont(shells[i][2]);
 			if (c != null) addCE(out, g, shells[i][0], binding[i], ri, Record.xdx(c.s(), c.ds()));
 		}
-		if (out.isEmpty() && g.CC().x > 0) {
-			boolean toK = g.EF() > atom.bk.x;
-			addCE(out, g, toK ? "K" : "L", toK ? atom.bk : atom.bl, ri, g.CC());
-		}
+		// CC alone: all to the innermost shell bound below the transition energy
+		for (int i = 0; out.isEmpty() && g.CC().x > 0 && i < shells.length; i++)
+			if (g.EF() > binding[i].x) addCE(out, g, shells[i][0], binding[i], ri, g.CC());
 		return out;
 	}
 

@@ -64,6 +64,15 @@ public class DecayDatasetTest {
 		assertEquals(Math.hypot(0.03, 0.4 / 35.9), l59.AI().dxu / l59.AID(), 1e-6);
 		// alpha recoil E x 4/(A-4)
 		assertEquals((5485.56 * 84.8 + 5442.80 * 13.1) / 100 * 4 / 237, am.totalRecoilE.x, 1e-6);
+
+		// CC alone below the L binding energy: to M, and no L vacancies
+		lines = ENSDFTest.dataset(2);
+		lines.add("237NP  G 10.0        1.0         E1                    100");
+		DecayDataset low = Defaults.dataset(lines);
+		CE m = low.cesV.lastElement();
+		assertEquals("M", m.shell());
+		assertEquals(10 - RADConfig.atomicEntry(93).bm.x, m.EF(), 1e-3);
+		assertEquals(sum(am.xraysV), sum(low.xraysV), 1e-9);
 	}
 
 	@Test
