@@ -21,7 +21,7 @@ public class RADControl extends BaseControl {
 	public static boolean omitWeakRadiation = false;
 
 	/** radiations weaker than this (%) are omitted when omitWeakRadiation */
-	public static double MIN_RI = 0.001;
+	public static float MIN_RI = 0.001f;
 
 	/** relative uncertainty given to a conversion coefficient without one; B (BrIcc), H or O (user) */
 	public static double theoryDCC = 0.014;

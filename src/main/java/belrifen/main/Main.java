@@ -210,11 +210,11 @@ public class Main {
 			}
 			else if (s.contains("GRID_STEP") || s.contains("BIN_SIZE")) { //starting grid step
 				
-				// Without an "=", substring(0, -1) throws an exception that this loop does not
-				// catch.
+				// Without an "=", the whole option text is both the name and the value, which then
+				// fails the integer check.
 				int n =  s.indexOf("=");
 				String valueS = s.substring(n+1).trim();
-				String name = s.substring(0, n).trim().toUpperCase();
+				String name = s.substring(0, n<0 ? s.length() : n).trim().toUpperCase();
 				boolean isGoodName = false;
 				int defaultNum = -1;
 				// "EB_" is checked before "EIB"; the inner startsWith("EB") tells the two apart,
@@ -251,7 +251,7 @@ public class Main {
 				
 				int n =  s.indexOf("=");
 				String valueS = s.substring(n+1).trim();
-				String name = s.substring(0, n).trim().toUpperCase();
+				String name = s.substring(0, n<0 ? s.length() : n).trim().toUpperCase();
 				boolean isGoodName = false;
 				int defaultNum = -1;
 				if (name.startsWith("EB_") || name.startsWith("EIB")) {

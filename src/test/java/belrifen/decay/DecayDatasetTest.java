@@ -119,7 +119,7 @@ public class DecayDatasetTest {
 
 		Defaults.reset();
 		RADControl.omitWeakRadiation = true;
-		RADControl.MIN_RI = 0.01;
+		RADControl.MIN_RI = 0.01f;
 		DecayDataset ds = Defaults.dataset(0);
 		assertEquals(0, ds.unpGammasV.size());
 		assertEquals(826.10f, ds.omittedGammasV.get(0).EF(), 1e-3);

@@ -11,7 +11,7 @@ public class Defaults {
 		RADControl.surppessAssumedRadiation = RADControl.surppessQueRadiation = RADControl.mergeSameParentDecays = false;
 		RADControl.resetQueRI = RADControl.hasResetQueRI = RADControl.omitWeakRadiation = false;
 		RADControl.calculateContinua = RADControl.calculateBremsstrahlung = false;
-		RADControl.MIN_RI = 0.001;
+		RADControl.MIN_RI = 0.001f;
 		RADControl.theoryDCC = 0.014;
 		RADControl.theoryDCCType = "B";
 		RADControl.errorLimit = 25;

@@ -70,8 +70,12 @@ public class RunTest {
 		assertTrue(run("-help").contains("-NOASSUMED"));
 		assertTrue(run("no/such/file.ens").contains("Error: ENSDF file does not exist"));
 		String outdir = tmp.newFolder("bad").getPath();
-		String console = run("examples/example.ens", outdir, "-MINRI=abc", "-ERRORLIMIT=x", "-DCC=Q", "-MAX_NGRID=5");
-		assertTrue(console.contains("Warning: wrong MINRI setting!"));
+		String console = run("examples/example.ens", outdir, "-MINRI=0.01", "-MINRI=abc", "-ERRORLIMIT=x", "-DCC=Q", "-MAX_NGRID=5",
+				"-EB_GRID_STEP", "-EIB_GRID_MULTIPLIER");
+		assertTrue(console.contains("Warning: wrong MINRI setting! Default value (0.01) will be used."));
+		assertTrue(console.contains("radiations under 0.01% omitted: yes"));
+		assertTrue(console.contains("Warning: wrong setting for starting bin size!"));
+		assertTrue(console.contains("Warning: wrong setting for bin-size multiplier!"));
 		assertTrue(console.contains("Warning: wrong uncertainty limit setting!"));
 		assertTrue(console.contains("Warning: wrong theory DCC(%) setting!"));
 		assertTrue(console.contains("is too small!"));
