@@ -297,15 +297,15 @@ public class DecayDataset extends AbstractDecayDataset {
 		gridEIB = grid;
 	}
 
-	/** the spectra of the beta branches on the grid gridEB (and the IB grid when set) */
+	/** the spectra of the beta branches on the grid gridEB, and with the IB grid set also of the K-capture branches */
 	public void calculateContinua() {
 		spectraV.clear();
 		float maxE = 0;
 		for (Decay d : decaysV) if (d instanceof Beta && d.ID() > 0 && d.EF() > maxE) maxE = d.EF();
 		gridEB = findGridEnergy(0, maxE, RADControl.EB_GRID_STEP0, RADControl.MAX_NGRID, RADControl.EB_GRID_STEP_MULTIPLIER);
 		for (Decay d : decaysV) {
-			if (!(d instanceof Beta) || d.ID() <= 0) continue;
-			if (d.EF() <= 0) continue;
+			boolean ibEC = gridEIB != null && d instanceof ECBP && ((ECBP) d).CKF() > 0;
+			if (!ibEC && (!(d instanceof Beta) || d.ID() <= 0 || d.EF() <= 0)) continue;
 			DecaySpectrum s = new DecaySpectrum(d, Z, A);
 			s.setGrids(gridEB, gridEIB);
 			spectraV.add(s);

@@ -392,7 +392,7 @@ public class DecayDatasetGroup extends AbstractDecayDataset {
 	}
 	
 	/**
-	 * Add internal bremsstrahlung continua from beta decays/spectra of the dataset to 
+	 * Add internal bremsstrahlung continua from beta decays/spectra and K captures of the dataset to 
 	 * riX and eX. 
 	 * @param dataset
 	 * @param riX
@@ -406,11 +406,11 @@ public class DecayDatasetGroup extends AbstractDecayDataset {
 		for(int i=0; i<dataset.nSpectra(); i++) {
 			DecaySpectrum spec = dataset.spectrumAt(i);
 			
-			if(spec != null && !(spec.totalArea().x <= 0)) {
+			if(spec != null) {
 				
 				Decay d = spec.getDecay();
 				
-				if(!(d.AID() <= 0)) {
+				if(!(spec.totalArea().x <= 0) && !(d.AID() <= 0)) {
 					
 					// contribution from internal bremsstrahlung from beta decays
 					for(int j=0; j<spec.areaIBbeta().length && j<riX.length; j++) {
@@ -432,28 +432,28 @@ public class DecayDatasetGroup extends AbstractDecayDataset {
 						}
 					}
 
-					// contribution from internal bremsstrahlung from ec decays
-					for(int j=0; j<spec.areaIBec().length ; j++) {
-						ECBP ec = ((ECBP)d);						
-						XDX ri = spec.areaIBec(j);
-						
-						if(!(ri.x<0.0)) {
-							XDX AIT = null;
-							if(d.DAID()>=0.0) {
-								AIT = new XDX(ec.AITD(), ec.DAITD());
-							} else {
-								AIT = new XDX(ec.AITS(),ec.AITS());
-							}
-							ri = ri.multiply(AIT);
-							riX[j] = riX[j].add(ri);	
-							
-							XDX e = spec.EareaIBec(j);
-							e = e.multiply(AIT).divided(100.);
-							eX[j] = eX[j].add(e);
-						}
-					}
+				}
+
+				// contribution from internal bremsstrahlung from ec decays
+				for(int j=0; j<spec.areaIBec().length ; j++) {
+					ECBP ec = ((ECBP)d);						
+					XDX ri = spec.areaIBec(j);
 					
-				} // if(ref intensity >0) ends here
+					if(!(ri.x<0.0)) {
+						XDX AIT = null;
+						if(d.DAID()>=0.0) {
+							AIT = new XDX(ec.AITD(), ec.DAITD());
+						} else {
+							AIT = new XDX(ec.AITS(),ec.AITS());
+						}
+						ri = ri.multiply(AIT);
+						riX[j] = riX[j].add(ri);	
+						
+						XDX e = spec.EareaIBec(j);
+						e = e.multiply(AIT).divided(100.);
+						eX[j] = eX[j].add(e);
+					}
+				}
 			}
 		}
 	}

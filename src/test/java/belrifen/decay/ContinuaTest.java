@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -81,5 +83,17 @@ public class ContinuaTest {
 		for (int j = 0; j < sp.areaIBec().length; j++) ib += sp.areaIBec(j).x;
 		double expected = DecaySpectrum.ALPHA / Math.PI * k0 * k0 / 12 * 0.9089 * 9.64 / 99.94;
 		assertEquals(expected, ib, expected * 1e-3);
+
+		// a pure EC branch, without beta+, gives its K-capture IB to the group (55Fe, grid from BK)
+		RADControl.calculateBremsstrahlung = true;
+		DecayDatasetGroup group = new DecayDatasetGroup();
+		group.addDataset(Defaults.dataset(new Vector<String>(Arrays.asList(" 55MN    55FE EC DECAY (2.744 Y)",
+				" 55FE  P 0.0         3/2-              2.744 Y   9              231.12    18",
+				" 55MN  N 1.0         1.0       1.0       1.0", " 55MN  L 0.0         5/2-",
+				" 55MN  E                       100       6.1                    100", " 55MNS E CK=0.8853$CL=0.0983"))));
+		group.calculateContinua();
+		k0 = (231.12 - RADConfig.BK[24]) / DecaySpectrum.ME;
+		expected = 100 * DecaySpectrum.ALPHA / Math.PI * k0 * k0 / 12 * 0.8853;
+		assertEquals(expected, group.calcTotalRIB().x, expected * 0.01);
 	}
 }
