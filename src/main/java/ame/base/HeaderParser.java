@@ -126,8 +126,8 @@ public class HeaderParser {
                 delim = "\\s"; // default is whitespace
             }
             String[] temp = s.split(delim);
-            // These local lists shadow the fields, so the returned allAs/allZs/allNs are never
-            // filled; duplicates are checked only within one call level.
+            // Duplicates are checked within one call level; the values are copied to the fields
+            // allAs/allZs/allNs at its end.
             ArrayList<Integer> allAs = new ArrayList<Integer>();
             ArrayList<Integer> allZs = new ArrayList<Integer>();
             ArrayList<Integer> allNs = new ArrayList<Integer>();
@@ -226,7 +226,7 @@ public class HeaderParser {
                             addFilter("N=" + N, filterCondition, tempEntries);
                             nTypes++;
                             isPrintByZ = false;
-                        } else if (A <= 0 || Z < 0 || N < 0 || (Z == 0 && N == 0)) {
+                        } else if ((A <= 0 && Z < 0 && N < 0) || (Z == 0 && N == 0)) {
                             isWrongInput = true;
                             System.out.println("Hello s1=" + s1 + " s2=" + s2);
                             run.checkIfNuclideExists(s1, ameTable);
@@ -241,7 +241,7 @@ public class HeaderParser {
                             break;
                         } else {
                             allAs.add(A);
-                            if (!nuclidesV.isEmpty()) {
+                            if (j > 0) {
                                 // Goes backwards so removing an element does not shift the indexes
                                 // still to be visited.
                                 for (int i = nuclidesV.size() - 1; i >= 0; i--) {
@@ -266,7 +266,7 @@ public class HeaderParser {
                             break;
                         } else {
                             allZs.add(Z);
-                            if (!nuclidesV.isEmpty()) {
+                            if (j > 0) {
                                 for (int i = nuclidesV.size() - 1; i >= 0; i--) {
                                     AMEEntry ae = nuclidesV.get(i);
                                     if (!containsEntry(tempV, ae)) {
@@ -291,7 +291,7 @@ public class HeaderParser {
                         } else {
                             allNs.add(N);
 
-                            if (!nuclidesV.isEmpty()) {
+                            if (j > 0) {
                                 for (int i = nuclidesV.size() - 1; i >= 0; i--) {
                                     AMEEntry ae = nuclidesV.get(i);
                                     if (!containsEntry(tempV, ae)) {
@@ -305,7 +305,7 @@ public class HeaderParser {
                             nTypes++;
                             isPrintByZ = false;
                         }
-                    } else if (A <= 0 || Z < 0 || N < 0 || (Z == 0 && N == 0)) {
+                    } else if ((A <= 0 && Z < 0 && N < 0) || (Z == 0 && N == 0)) {
                         isWrongInput = true;
                         run.checkIfNuclideExists(s1, ameTable);
                     }
@@ -313,6 +313,9 @@ public class HeaderParser {
                 }
             }
             if (outV != nuclidesV) outV.addAll(nuclidesV);
+            for (int a : allAs) if (!this.allAs.contains(a)) this.allAs.add(a);
+            for (int z : allZs) if (!this.allZs.contains(z)) this.allZs.add(z);
+            for (int n : allNs) if (!this.allNs.contains(n)) this.allNs.add(n);
             // Only reached without an exception; on an exception the depth counter stays one
             // higher.
             level--;

@@ -54,16 +54,22 @@ public class HeaderParserTest {
 	@Test
 	public void andTermsIntersect() {
 		assertSelects("Z=26 AND N=30", "56Fe");
+		assertSelects("Z=99 AND A=56");
 	}
 
 	@Test
 	public void orOfAndGroupIsUnion() {
 		assertSelects("A=56, A=57 AND Z=26", "56Fe", "56Co", "56Ni", "57Fe");
+		assertSelects("56, A=57 AND A=58", "56Fe", "56Co", "56Ni");
 	}
 
 	@Test
 	public void unknownTermIsWrongInput() {
 		assertTrue(parse("XYZ").isWrongInput());
 		assertFalse(parse("56").isWrongInput());
+		HeaderParser repeated = parse("56, 56, Z=26 AND N=30");
+		assertFalse(repeated.isWrongInput());
+		assertEquals(Arrays.asList(56), repeated.allAs());
+		assertEquals(Arrays.asList(26), repeated.allZs());
 	}
 }
