@@ -59,7 +59,7 @@ public class Radiation {
 	
 	public Radiation(String name, String type, String es, String des, String ais, String dais) {
 		this();
-		setValues(name, type, ais, dais, es, des);
+		setValues(name, type, es, des, ais, dais);
 	}
 	
 	/**
