@@ -84,18 +84,21 @@ public class StringWriter {
 				// "%s" and "%-s" have no number, so the column width is the length of the argument
 				// itself.
 				if (nLS.isEmpty() || nLS.equals("-")) {
-					formatStr = "%" + nLS + "s";
+					formatStr = "%s";
 					argLens[count] = count < args.length ? args[count].length() : 0;
 				}
 			}
 			
 			if (!formatStr.isEmpty()) {
 				if (count < args.length) {
-					maxStrLens[count] = Math.max(maxStrLens[count], ltrim(args[count]).length());
-					// A "/" plus the column's marker character is placed before each padded value
-					// so squeeze can find it later.
-					temp +=  text.substring(0, i) + "/" + markers.charAt(count)  
-						   + String.format(formatStr, args[count]); 
+					// A "/" plus the column's marker character is placed before the padding of each
+					// value (after a left-justified value) so squeeze can find it later.
+					String a = nLS.startsWith("-") ? rtrim(args[count]) : ltrim(args[count]);
+					maxStrLens[count] = Math.max(maxStrLens[count], a.length());
+					String v = String.format(formatStr, args[count]);
+					int k = nLS.startsWith("-") ? a.length() : 0;
+					temp +=  text.substring(0, i) + v.substring(0, k) + "/" + markers.charAt(count)  
+						   + v.substring(k); 
 					text = text.substring(end+1); 
 				}
 				else {

@@ -57,4 +57,12 @@ public class FirstCommitFaultsTest {
 		assertEquals("ab|\n", s);
 		assertFalse(s.contains("/"));
 	}
+
+	@Test
+	public void stringWriterSqueezesLeftJustifiedColumns() {
+		StringWriter.reset();
+		StringWriter.write("%-6s|%-s|\n", "ab", "x");
+		StringWriter.write("%-6s|%-s|\n", "abcd", "yz");
+		assertEquals("ab  |x|\nabcd|yz|\n", StringWriter.squeeze());
+	}
 }
