@@ -158,6 +158,7 @@ public class DecayDatasetGroup extends AbstractDecayDataset {
 				}
 			}
 		} catch (Exception e) {
+			message+="\n"+indent+"***Error: dataset not fully added: "+e+"\n";
 		}
 		return isSameParent;
 	}

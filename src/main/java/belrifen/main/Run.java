@@ -68,7 +68,7 @@ public class Run extends BaseRun<JTextArea> {
 	}
 	
 	
-	public void loadENSDFLines(Vector<String> lines)  {
+	public void loadENSDFLines(Vector<String> lines) throws IOException {
 		try {
 			belriFen = new RadiationReport();
 			belriFen.load(lines);
@@ -77,6 +77,7 @@ public class Run extends BaseRun<JTextArea> {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException("Error when loading ENSDF lines");
 		}
 	}
 	

@@ -32,12 +32,10 @@ public class Setup {
             // The leading dot hides the file on Unix-like systems; save builds the same path, so
             // the two must stay in step.
             String fn = System.getProperty("user.home")+dirSeparator+"."+configFileName;
-            try {
-                    XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)));
+            try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)))) {
                     // The file is expected to hold a single HashMap written by save; any other
                     // content fails the cast and is ignored.
                     HashMap hm = (HashMap) d.readObject();
-                    d.close();
 
                     filedir = (String) hm.get("filedir");
                     outdir = (String) hm.get("outdir");
