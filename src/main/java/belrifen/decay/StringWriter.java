@@ -93,10 +93,11 @@ public class StringWriter {
 				if (count < args.length) {
 					// A "/" plus the column's marker character is placed before the padding of each
 					// value (after a left-justified value) so squeeze can find it later.
-					String a = nLS.startsWith("-") ? rtrim(args[count]) : ltrim(args[count]);
+					boolean isLeft = nLS.startsWith("-");
+					String a = isLeft ? rtrim(args[count]) : ltrim(args[count]);
 					maxStrLens[count] = Math.max(maxStrLens[count], a.length());
 					String v = String.format(formatStr, args[count]);
-					int k = nLS.startsWith("-") ? a.length() : 0;
+					int k = isLeft ? a.length() : 0;
 					temp +=  text.substring(0, i) + v.substring(0, k) + "/" + markers.charAt(count)  
 						   + v.substring(k); 
 					text = text.substring(end+1); 
