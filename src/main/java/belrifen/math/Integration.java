@@ -163,7 +163,7 @@ public static double rombOpen(Function1D f, double a, double b, double precision
 		double[] currentRow=new double[max];
 		double cj, var = 0.0, lastVal = Double.NEGATIVE_INFINITY;
 		// Midpoint refinement never evaluates the end points; each step triples the intervals.
-		MidpointIntegraiton midpoint=new MidpointIntegraiton(f,a,b);
+		MidpointIntegration midpoint=new MidpointIntegration(f,a,b);
 		for (int i=1; i < max; i++)
 		{
 			for (int j=1; j <= i; j++)

@@ -1,8 +1,8 @@
 package belrifen.math;
 
-class MidpointIntegraiton extends AbstractIntegration {
+class MidpointIntegration extends AbstractIntegration {
 
-    MidpointIntegraiton(Function1D f, double a, double b) {
+    MidpointIntegration(Function1D f, double a, double b) {
         super(f,a,b);
     }
 
