@@ -279,7 +279,7 @@ public class DecayDataset extends AbstractDecayDataset {
 	}
 
 	private static boolean isSuppressed(Record r) {
-		return (RADControl.surppessAssumedRadiation && r.isAssumed()) || (RADControl.surppessQueRadiation && r.isQuestionable());
+		return (RADControl.suppressAssumedRadiation && r.isAssumed()) || (RADControl.suppressQueRadiation && r.isQuestionable());
 	}
 
 	/** a branch with no intensity in the file */

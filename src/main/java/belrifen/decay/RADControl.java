@@ -11,8 +11,8 @@ public class RADControl extends BaseControl {
 	public static final String version = "1.0";
 	public static String indent = "  ";
 
-	public static boolean surppessAssumedRadiation = false;
-	public static boolean surppessQueRadiation = false;
+	public static boolean suppressAssumedRadiation = false;
+	public static boolean suppressQueRadiation = false;
 	public static boolean mergeSameParentDecays = false;
 	public static boolean resetQueRI = false;
 	public static boolean hasResetQueRI = false;

@@ -113,8 +113,8 @@ public class RadiationReport {
 
 	public String printDeclaration(String indent) {
 		return indent + "** " + RADControl.title + " " + RADControl.version + " **\n"
-				+ indent + "Assumed (S) radiations suppressed: " + yesNo(RADControl.surppessAssumedRadiation)
-				+ ";  questionable (?) suppressed: " + yesNo(RADControl.surppessQueRadiation) + "\n"
+				+ indent + "Assumed (S) radiations suppressed: " + yesNo(RADControl.suppressAssumedRadiation)
+				+ ";  questionable (?) suppressed: " + yesNo(RADControl.suppressQueRadiation) + "\n"
 				+ indent + "Datasets of the same parent merged: " + yesNo(RADControl.mergeSameParentDecays)
 				+ ";  radiations under " + RADControl.MIN_RI + "% omitted: " + yesNo(RADControl.omitWeakRadiation) + "\n"
 				+ indent + "Continua calculated: " + yesNo(RADControl.calculateContinua)

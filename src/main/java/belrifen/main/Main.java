@@ -136,9 +136,9 @@ public class Main {
 			s = s.toUpperCase();
 			
 			// Options match by prefix after upper-casing, so the first matching branch wins, for
-			// example "NOQUEUE" sets surppessQueRadiation.
-			if(s.startsWith("NOASSUMED")) RADControl.surppessAssumedRadiation = true;
-			else if (s.startsWith("NOQUE"))    RADControl.surppessQueRadiation  = true;
+			// example "NOQUEUE" sets suppressQueRadiation.
+			if(s.startsWith("NOASSUMED")) RADControl.suppressAssumedRadiation = true;
+			else if (s.startsWith("NOQUE"))    RADControl.suppressQueRadiation  = true;
 			else if (s.startsWith("MERGE"))    RADControl.mergeSameParentDecays = true;
 			else if (s.startsWith("RESETQUE")) RADControl.resetQueRI            = true;
 			else if (s.startsWith("CONTINU") || s.startsWith("SPECTR")) RADControl.calculateContinua = true;

@@ -111,7 +111,7 @@ public class DecayDatasetTest {
 		RADControl.resetQueRI = true;
 		assertTrue(report(lines, ".out").contains("G? unplaced     826.10 3        0.008 8"));
 
-		RADControl.surppessQueRadiation = RADControl.surppessAssumedRadiation = true;
+		RADControl.suppressQueRadiation = RADControl.suppressAssumedRadiation = true;
 		String suppressed = report(lines, ".out");
 		assertFalse(suppressed.contains("826.10"));
 		assertFalse(suppressed.contains("102.980"));

@@ -8,7 +8,7 @@ import tordevia.ensdf.ENSDF;
 public class Defaults {
 
 	public static void reset() {
-		RADControl.surppessAssumedRadiation = RADControl.surppessQueRadiation = RADControl.mergeSameParentDecays = false;
+		RADControl.suppressAssumedRadiation = RADControl.suppressQueRadiation = RADControl.mergeSameParentDecays = false;
 		RADControl.resetQueRI = RADControl.hasResetQueRI = RADControl.omitWeakRadiation = false;
 		RADControl.calculateContinua = RADControl.calculateBremsstrahlung = false;
 		RADControl.MIN_RI = 0.001f;
