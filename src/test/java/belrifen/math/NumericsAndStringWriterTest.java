@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import belrifen.decay.StringWriter;
 
-public class FirstCommitFaultsTest {
+public class NumericsAndStringWriterTest {
 
 	@Test
 	public void integrationRules() {
