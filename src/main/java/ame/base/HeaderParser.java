@@ -3,7 +3,6 @@ package ame.base;
 import tordevia.nds.util.Str;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 

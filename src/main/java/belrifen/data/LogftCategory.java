@@ -157,7 +157,7 @@ public class LogftCategory implements Cloneable {
     boolean goodA = true;
     if(A>0 && criteriaMap.containsKey("ODDA")) {
       String oddAS = criteriaMap.get("ODDA");
-      boolean isOddA = oddAS.equals("YES")?true:false;
+      boolean isOddA = oddAS.equals("YES");
       
       // Any ODDA value other than "YES" requires an even A.
       if(isOddA!=(A%2==1))goodA = false;

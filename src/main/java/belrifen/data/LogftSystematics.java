@@ -57,8 +57,7 @@ public final class LogftSystematics {
 	public static void loadCategoryFile() {
 		String filename = "logft_categories.txt";
 		try {
-			InputStream is = null; 
-			is = LogftSystematics.class.getClassLoader().getResourceAsStream(filename);
+			InputStream is = LogftSystematics.class.getClassLoader().getResourceAsStream(filename);
 			// A missing file leaves every category null and the list empty, so every lookup
 			// returns an empty result.
 			if(is == null) { 
@@ -67,7 +66,7 @@ public final class LogftSystematics {
 			}
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			String name="", DJS="", DP="", oddAS="", DTS="", ZS="", numS="",dummy="",minS="",maxS="",prevName="";
+			String name="", DJS="", DP="", oddAS="", DTS="", ZS="", numS="",minS="",maxS="",prevName="";
 			while(true) {
 				String line = br.readLine();
 				if(line == null) break;
@@ -85,9 +84,7 @@ public final class LogftSystematics {
 					DTS = line.substring(60,66).trim();
 					ZS = line.substring(66,75).trim();
 					numS = line.substring(75,85).trim();
-					// Columns 85-110 are read and discarded.
-					dummy = line.substring(85, 100).trim();
-					dummy = line.substring(100, 110).trim();
+					// Columns 86-110 are not used.
 					minS = line.substring(110,125).trim();
 					maxS = line.substring(125).trim();
 					

@@ -9,7 +9,6 @@ import tordevia.ensdf.ENSDF;
 import tordevia.ensdf.Level;
 import tordevia.ensdf.Nucleus;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -677,10 +676,6 @@ public class DecayDatasetGroup extends AbstractDecayDataset {
 					}
 				}
 				maxE+=maxDE;
-				
-				double E[] = new double[RADControl.MAX_NGRID];
-				Arrays.fill(E,0.);
-				E[0] = minE;
 				
 				// A starting step of 100 is used when minE is above 100 and the span holds more
 				// than ten such steps; e.g. 120 to 3000 spans 28.8.

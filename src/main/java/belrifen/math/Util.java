@@ -16,9 +16,7 @@ public class Util {
   // gamma function
   ////////////////////////////////////////
   static public double gamma(double x) {
-    Complex odata = null;
-    odata = gamma(new Complex(x, 0.));
-    return odata.getReal();
+    return gamma(new Complex(x, 0.)).getReal();
   }
 
   //////////////////////////////////////////////////////
@@ -454,7 +452,7 @@ public class Util {
   public static double radius(int A) {
     // A = 8 gives 0.002908*2 - 0.002437/2 = 0.0045975. A = 0 gives -Infinity and a negative A
     // gives NaN.
-    double v = Math.pow((double) A, 1./3.);
+    double v = Math.pow(A, 1./3.);
     return 0.002908*v - 0.002437 / v;
   }
 

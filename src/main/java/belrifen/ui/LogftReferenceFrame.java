@@ -114,7 +114,7 @@ public class LogftReferenceFrame extends JFrame {
 				+ " <b>1970MA01:</b>&nbsp;Radioactive Atoms: Auger-Electrons,&alpha,&beta,&gamma,and X-Ray Data<br>&nbsp;&nbsp;&nbsp;M.J. Martin, P.H. Blichert-toft, <a href=\"https://doi.org/10.1016/S0092-640X(70)80033-X\">Atomic Data Nucl Data Tables A8, 1-198 (1970)</a><br>\n";	
 				
 		
-		StyledDocument doc = (StyledDocument) textPane.getStyledDocument();
+		StyledDocument doc = textPane.getStyledDocument();
 		
 		SimpleAttributeSet style = new SimpleAttributeSet();
 		StyleConstants.setFontFamily( style, "Monospaced");

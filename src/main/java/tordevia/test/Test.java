@@ -97,8 +97,7 @@ public class Test {
     MCErrorPropagation.FunctionMD f1 = (pars)->{
     
         // x1 = (1-sqrt(1-4A))/2, x2=(1+sqrt(1-4A))/2
-        double y2=0.04386490834904011;
-        double w2 = y2;
+        double w2=0.04386490834904011;
         
         // A = w2*rho2/db2^2, and f1 and f2 return the two roots of x^2 - x + A = 0.
         double A = w2*pars[0]/Math.pow(pars[1],2.0);
@@ -110,8 +109,7 @@ public class Test {
     
     MCErrorPropagation.FunctionMD f2 = (pars)->{
         // x1 = (1-sqrt(1-4A))/2, x2=(1+sqrt(1-4A))/2
-        double y2=0.04386490834904011;
-        double w2 = y2;
+        double w2=0.04386490834904011;
         
         double A = w2*pars[0]/Math.pow(pars[1],2.0);
         if(1.0 - 4*A <0)return 0d;
