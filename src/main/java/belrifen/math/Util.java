@@ -519,15 +519,15 @@ public class Util {
     String out = "";
     String temp = "";
     String ds = "";
-    XDX2SDS s2x = new XDX2SDS(x, dxu, dxl, errorLimit);
-    ds = s2x.ds();
+    XDX2SDS x2s = new XDX2SDS(x, dxu, dxl, errorLimit);
+    ds = x2s.ds();
     // Differing upper and lower uncertainty texts are shown as "+upper-lower".
-    if (!(s2x.dsl()).equals(s2x.dsu())) {
-      ds = "+"+s2x.dsu()+"-"+s2x.dsl();
+    if (!(x2s.dsl()).equals(x2s.dsu())) {
+      ds = "+"+x2s.dsu()+"-"+x2s.dsl();
     }
     // Value right-aligned in 10 characters, uncertainty left-aligned in 2. If the trimmed text is
     // longer than len, this form is returned and never cut.
-    out = String.format("%10s %-2s", s2x.s(), ds);
+    out = String.format("%10s %-2s", x2s.s(), ds);
     temp = Str.ltrim(out);
     if (temp.length() <= len) {
       out = String.format("%" + len + "s", temp);
